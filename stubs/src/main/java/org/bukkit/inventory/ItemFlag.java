@@ -1,0 +1,6 @@
+// Stand-in for the Bukkit API (not the real one): only what the plug-in calls, with its real signatures.
+package org.bukkit.inventory;
+
+public enum ItemFlag {
+    HIDE_ATTRIBUTES
+}
