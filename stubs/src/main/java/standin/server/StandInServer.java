@@ -120,7 +120,7 @@ public final class StandInServer implements Server {
                 if (player.open == null) {
                     out.accept("No inventory is open.");
                 } else {
-                    pluginManager.callEvent(new InventoryClickEvent(player, player.open, Integer.parseInt(words[1])));
+                    click(player.open, Integer.parseInt(words[1]));
                 }
             }
             case "damage" -> pluginManager.callEvent(new EntityDamageEvent(player));
@@ -145,6 +145,16 @@ public final class StandInServer implements Server {
             sender.sendMessage("Unknown command.");
         } else {
             command.execute(sender, parts[0], Arrays.copyOfRange(parts, 1, parts.length));
+        }
+    }
+
+    /** A click that no listener cancels takes the item out of a slot of the top inventory. */
+    private void click(Inventory inventory, int rawSlot) {
+        InventoryClickEvent event = new InventoryClickEvent(player, inventory, rawSlot);
+        pluginManager.callEvent(event);
+        if (!event.isCancelled() && rawSlot < inventory.getSize() && inventory.getItem(rawSlot) != null) {
+            out.accept(player.getName() + " took " + inventory.getItem(rawSlot).getType() + " out of slot " + rawSlot + ".");
+            inventory.setItem(rawSlot, null);
         }
     }
 
