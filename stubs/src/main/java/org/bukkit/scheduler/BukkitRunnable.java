@@ -8,17 +8,11 @@ public abstract class BukkitRunnable implements Runnable {
     private BukkitTask task;
 
     public BukkitTask runTaskTimer(Plugin plugin, long delay, long period) {
-        if (task != null) {
-            throw new IllegalStateException("Already scheduled");
-        }
         task = Bukkit.getScheduler().runTaskTimer(plugin, this, delay, period);
         return task;
     }
 
     public void cancel() {
-        if (task == null) {
-            throw new IllegalStateException("Not scheduled yet");
-        }
         task.cancel();
     }
 }
