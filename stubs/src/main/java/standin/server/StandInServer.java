@@ -93,8 +93,9 @@ public final class StandInServer implements Server {
     }
 
     /** One console line: "/cmd args" as the player, "cmd args" as the console, or a player action. */
-    public synchronized void run(String line) {
-        String[] words = line.trim().split("\\s+");
+    public synchronized void run(String input) {
+        String line = input.trim();
+        String[] words = line.split("\\s+");
         if ((line.startsWith("/") || PLAYER_ACTIONS.contains(words[0])) && !player.online) {
             out.accept(player.getName() + " is offline.");
             return;
@@ -102,7 +103,7 @@ public final class StandInServer implements Server {
         Location at = player.location;
         switch (words[0]) {
             case "tab" -> {
-                String[] parts = (line.trim().substring(3).trim().replaceFirst("^/", "") + " ").split(" ", -1);
+                String[] parts = (line.substring(3).trim().replaceFirst("^/", "") + " ").split(" ", -1);
                 PluginCommand command = plugin.getCommand(parts[0]);
                 out.accept(command == null ? "Unknown command."
                         : "completions: " + String.join(" ", command.tabComplete(player, parts[0], Arrays.copyOfRange(parts, 1, parts.length))));
@@ -134,7 +135,7 @@ public final class StandInServer implements Server {
                 player.online = true;
                 out.accept(player.getName() + " joined the game.");
             }
-            default -> dispatch(line.startsWith("/") ? player : console, line.trim().replaceFirst("^/", ""));
+            default -> dispatch(line.startsWith("/") ? player : console, line.replaceFirst("^/", ""));
         }
     }
 
@@ -290,16 +291,16 @@ public final class StandInServer implements Server {
 
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         boolean echo = System.console() == null;
-        for (String line; (line = in.readLine()) != null && !line.trim().equals("stop"); ) {
-            if (line.isBlank()) {
+        for (String line; (line = in.readLine()) != null && !(line = line.trim()).equals("stop"); ) {
+            if (line.isEmpty()) {
                 continue;
             }
             if (echo) {
                 stdout.println("> " + line);
             }
             try {
-                if (line.trim().startsWith("wait ")) {
-                    Thread.sleep((long) (Double.parseDouble(line.trim().substring(5)) * 1000));
+                if (line.startsWith("wait ")) {
+                    Thread.sleep((long) (Double.parseDouble(line.substring(5)) * 1000));
                 } else {
                     server.run(line);
                 }
