@@ -77,7 +77,7 @@ public final class HomeGui {
         int homeSlot;
         boolean bedRow;
 
-        // Reverse of the mapping in open: 11 maps to home 1 and 24 to home 5; likewise 20 maps to
+        // Reverse of the mapping in open: 11 maps to home 1 and 15 to home 5; likewise 20 maps to
         // 1 and 24 to 5.
         if (rawSlot >= 11 && rawSlot <= 15) {
             homeSlot = rawSlot - 10;
